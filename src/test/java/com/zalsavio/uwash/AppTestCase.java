@@ -70,8 +70,8 @@ public abstract class AppTestCase {
 	protected static String loaded(WebView view, String url) throws InterruptedException {
 		for (int i = 0; i < 100 && !url.equals(shadowOf(view).getLastLoadedUrl()); i++) {
 			Thread.sleep(20);
-			idle();
 		}
+		idle();
 		return shadowOf(view).getLastLoadedUrl();
 	}
 

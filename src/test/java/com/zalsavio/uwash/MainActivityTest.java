@@ -25,21 +25,25 @@ public class MainActivityTest extends AppTestCase {
 
 	private static final String PORTAL = "http://www.laundry-portal.example/";
 
-	private MainActivity start() {
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	private static final String HOME = PORTAL + "alliceindex.jsp?ALLICE_ID=2&COORDINATE=NON&ClientID=NON";
+
+	/** Starts the main screen and waits for its home page, so that no later page is overtaken by it. */
+	private MainActivity start() throws Exception {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		loaded(activity.wv, HOME);
+		return activity;
 	}
 
 	@Test
 	public void startLoadsHomePageWithLocationAndClientId() throws Exception {
 		MainActivity activity = start();
-		assertEquals(PORTAL + "alliceindex.jsp?ALLICE_ID=2&COORDINATE=NON&ClientID=NON",
-				loaded(activity.wv, PORTAL + "alliceindex.jsp?ALLICE_ID=2&COORDINATE=NON&ClientID=NON"));
+		assertEquals(HOME, shadowOf(activity.wv).getLastLoadedUrl());
 
 		IskyApplication app = (IskyApplication) RuntimeEnvironment.getApplication();
 		app.Latitude = "31.23";
 		app.Longitude = "121.47";
 		IskyApplication.clientID = "c42";
-		activity = start();
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		String url = PORTAL + "alliceindex.jsp?ALLICE_ID=2&COORDINATE=121.47,31.23&ClientID=c42";
 		assertEquals(url, loaded(activity.wv, url));
 	}

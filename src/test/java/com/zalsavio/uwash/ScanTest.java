@@ -83,7 +83,9 @@ public class ScanTest extends AppTestCase {
 
 	@Test
 	public void resultShowsTitleGoesBackAndLoadsTabs() throws Exception {
-		result screen = open(SHOP);
+		String other = "http://www.elsewhere.example/";
+		result screen = open(other);
+		loaded(screen.wv, other);
 		assertEquals("uWash", ((TextView) screen.findViewById(R.id.titleText)).getText().toString());
 		screen.findViewById(R.id.more).performClick();
 		assertEquals("http://www.laundryhub.example/www/more/more.jsp", loaded(screen.wv, "http://www.laundryhub.example/www/more/more.jsp"));

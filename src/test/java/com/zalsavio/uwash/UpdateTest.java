@@ -144,7 +144,6 @@ public class UpdateTest extends AppTestCase {
 
 		release.countDown();
 		drain();
-		idle();
 		assertFalse(saved().exists());
 		assertFalse(new File(Settings.TEMP_PATH, "temp.apk").exists());
 	}
