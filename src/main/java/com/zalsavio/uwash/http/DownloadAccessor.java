@@ -14,13 +14,11 @@ public class DownloadAccessor {
 		void onProgress(long progress, long total);
 	}
 
-	private Context mContext;
 	private OnProgressListener mListener;
 	private int mInterval;
 	private volatile boolean mStopped;
 
 	public DownloadAccessor(Context context) {
-		mContext = context;
 	}
 
 	/** interval: 两次进度通知之间的毫秒数 */
