@@ -250,11 +250,28 @@ public class MainActivity extends BaseActivity {
 		new Thread(){
 			public void run() {
 				handler.sendEmptyMessage(0);
-				view.loadUrl(url);
+				handler.post(new Runnable() {
+					public void run() {
+						view.loadUrl(url);
+					}
+				});
 			}
 			
 		}.start();
 		
+	}
+	
+	/** 按点分段比较版本号，段内位数多者为大 */
+	private static int compareVersions(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i] : "", q = i < y.length ? y[i] : "";
+			int d = p.length() != q.length() ? p.length() - q.length() : p.compareTo(q);
+			if (d != 0) {
+				return d;
+			}
+		}
+		return 0;
 	}
 	
 	/**
@@ -293,7 +310,7 @@ public class MainActivity extends BaseActivity {
 					return;
 				}
 				String currentVersion = getString(R.string.version);
-				int temp = currentVersion.compareTo(vision);
+				int temp = compareVersions(currentVersion, vision);
 				if (temp < 0) {
 					if ("0".equals(compulsion)) {		//0表示非强制更新
 						AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);

@@ -237,7 +237,11 @@ public class result extends BaseActivity {
 		new Thread() {
 			public void run() {
 				handler.sendEmptyMessage(0);// 显示进度对话框
-				view.loadUrl(url);
+				handler.post(new Runnable() {
+					public void run() {
+						view.loadUrl(url);
+					}
+				});
 			}
 		}.start();
 	}

@@ -21,14 +21,31 @@ import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowWebView;
 
 import stubs.PortalServer;
 
 /** Runs each test with the portal stand-in serving a fresh folder, reached as the JVM's HTTP proxy. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestCase.MainThreadWebView.class)
 public abstract class AppTestCase {
+
+	/** Refuses a page load off the main thread, as the platform does. */
+	@Implements(WebView.class)
+	public static class MainThreadWebView extends ShadowWebView {
+		@Implementation
+		protected void loadUrl(String url) {
+			if (Looper.myLooper() != Looper.getMainLooper()) {
+				throw new IllegalStateException("WebView called on " + Thread.currentThread().getName());
+			}
+			super.loadUrl(url);
+		}
+	}
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -66,12 +83,12 @@ public abstract class AppTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Waits for the page thread to hand the WebView the URL; returns the URL it has. */
+	/** Waits for the page thread to hand the WebView the URL on the main thread; returns the URL it has. */
 	protected static String loaded(WebView view, String url) throws InterruptedException {
 		for (int i = 0; i < 100 && !url.equals(shadowOf(view).getLastLoadedUrl()); i++) {
 			Thread.sleep(20);
+			idle();
 		}
-		idle();
 		return shadowOf(view).getLastLoadedUrl();
 	}
 
