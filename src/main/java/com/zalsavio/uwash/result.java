@@ -188,7 +188,7 @@ public class result extends BaseActivity {
 		};
 		wv = (WebView) findViewById(R.id.scanweb);
 		wv.getSettings().setJavaScriptEnabled(true);// 可用JS
-		wv.setScrollBarStyle(0);// 滚动条风格，为0就是不给滚动条留空间，滚动条覆盖在网页上
+		wv.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);// 滚动条风格，不给滚动条留空间，滚动条覆盖在网页上
 		wv.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				loadurl(view, url);// 载入网页
