@@ -132,21 +132,21 @@ public class MainActivity extends BaseActivity {
         });
 		
 		init();
-		String RUL_WASH_MAIN = "http://www.laundry-portal.example/alliceindex.jsp?ALLICE_ID=2";
+		String URL_WASH_MAIN = "http://www.laundry-portal.example/alliceindex.jsp?ALLICE_ID=2";
 		if(mApplication.Latitude!=null&&mApplication.Latitude.length()>0 && mApplication.Longitude!=null&&mApplication.Longitude.length()>0){
 				if(IskyApplication.clientID!=null&&IskyApplication.clientID.length()>0){
-					RUL_WASH_MAIN = RUL_WASH_MAIN+"&COORDINATE="+mApplication.Longitude+","+mApplication.Latitude+"&ClientID="+IskyApplication.clientID;
+					URL_WASH_MAIN = URL_WASH_MAIN+"&COORDINATE="+mApplication.Longitude+","+mApplication.Latitude+"&ClientID="+IskyApplication.clientID;
 				}else {
-					RUL_WASH_MAIN = RUL_WASH_MAIN+"&COORDINATE="+mApplication.Longitude+","+mApplication.Latitude+"&ClientID=NON";
+					URL_WASH_MAIN = URL_WASH_MAIN+"&COORDINATE="+mApplication.Longitude+","+mApplication.Latitude+"&ClientID=NON";
 				}
 		}else{	
 			if(IskyApplication.clientID!=null&&IskyApplication.clientID.length()>0){
-				RUL_WASH_MAIN = RUL_WASH_MAIN+"&COORDINATE=NON&ClientID="+IskyApplication.clientID;
+				URL_WASH_MAIN = URL_WASH_MAIN+"&COORDINATE=NON&ClientID="+IskyApplication.clientID;
 			}else {
-				RUL_WASH_MAIN = RUL_WASH_MAIN+"&COORDINATE=NON&ClientID=NON";
+				URL_WASH_MAIN = URL_WASH_MAIN+"&COORDINATE=NON&ClientID=NON";
 			}
 		}
-		loadurl(wv, RUL_WASH_MAIN);
+		loadurl(wv, URL_WASH_MAIN);
 	}
 	
 	@Override
