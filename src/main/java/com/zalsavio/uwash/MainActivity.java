@@ -279,8 +279,6 @@ public class MainActivity extends BaseActivity {
      */
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        //获取屏幕显示方向（即横屏or竖屏）
-        int orientation = newConfig.orientation;
     }
     
 	class GetVersionTask extends AsyncTask<Void, Integer, String> {
@@ -310,8 +308,7 @@ public class MainActivity extends BaseActivity {
 					return;
 				}
 				String currentVersion = getString(R.string.version);
-				int temp = compareVersions(currentVersion, vision);
-				if (temp < 0) {
+				if (compareVersions(currentVersion, vision) < 0) {
 					if ("0".equals(compulsion)) {		//0表示非强制更新
 						AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
 						builder.setIcon(R.drawable.ic_launcher); // 设置消息图标

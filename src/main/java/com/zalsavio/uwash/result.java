@@ -248,7 +248,5 @@ public class result extends BaseActivity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		@SuppressWarnings("unused")
-		int orientation = newConfig.orientation;
 	}
 }
